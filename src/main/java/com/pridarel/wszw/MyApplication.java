@@ -33,7 +33,8 @@ public class MyApplication extends BaseApplication {
         QbSdk.initTbsSettings(map);
 
         // Replaces the defaults with build values. CHANNELID is not replaced and stays "pridarel".
-        base_url = BuildConfig.RELEASE_BASE_URL;
+        // The system property channel.baseurl, where set, points the app at another channel server.
+        base_url = System.getProperty("channel.baseurl", BuildConfig.RELEASE_BASE_URL);
         Log.d("hy_debug", "is release: " );
         APPID = BuildConfig.APPID;
         FROMCHANNEL = BuildConfig.FROMCHANNEL;

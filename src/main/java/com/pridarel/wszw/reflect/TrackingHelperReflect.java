@@ -64,7 +64,7 @@ public class TrackingHelperReflect extends BaseReflectClass {
         Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
         if (log != null) {
             try {
-                log.getMethod("setPayment", String.class).invoke(null, getPayment, getOrderID, getCurrencyType, getMoneyAmount);
+                log.getMethod("setPayment", String.class, String.class, String.class, float.class).invoke(null, getPayment, getOrderID, getCurrencyType, getMoneyAmount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
