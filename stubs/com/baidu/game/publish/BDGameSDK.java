@@ -2,7 +2,7 @@
  * Stand-in for the Baidu game SDK, a sign-in and billing service that is not rebuilt here: it
  * answers on the caller's thread with what the app's code needs to run. Privacy is agreed, login
  * gives this device a user id and a fresh token, pay answers unpaid, and role reports are kept.
- * Only a test's own call may change these answers (setPrivacyResult, setLoginCancelled, setPaid);
+ * Only a test's own call may change these answers (setPrivacyResult, setLoginResult, setPaid);
  * switchAccount and sessionInvalid play the SDK's own events.
  */
 package com.baidu.game.publish;
@@ -25,7 +25,7 @@ public class BDGameSDK {
     private static final String TAG = "BDGameSDK";
 
     private static int privacyResult = RESULT_OK;
-    private static boolean loginCancelled;
+    private static int loginResult = RESULT_OK;
     private static boolean paid;
     private static String uid = "";
     private static String accessToken = "";
@@ -46,8 +46,8 @@ public class BDGameSDK {
     }
 
     public static void login(Activity activity, IResponse<Void> response) {
-        if (loginCancelled) {
-            response.onResponse(RESULT_LOGIN_CANCEL, "cancel", null);
+        if (loginResult != RESULT_OK) {
+            response.onResponse(loginResult, loginResult == RESULT_LOGIN_CANCEL ? "cancel" : "login failed", null);
             return;
         }
         uid = "bd" + PhoneIdHelper.getUniqueID(activity).replace("-", "");
@@ -99,8 +99,8 @@ public class BDGameSDK {
         privacyResult = result;
     }
 
-    public static void setLoginCancelled(boolean cancelled) {
-        loginCancelled = cancelled;
+    public static void setLoginResult(int result) {
+        loginResult = result;
     }
 
     public static void setPaid(boolean isPaid) {
