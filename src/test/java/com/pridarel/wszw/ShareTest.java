@@ -1,0 +1,80 @@
+package com.pridarel.wszw;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.belvenor.grantor.PermissionActivity;
+import com.belvenor.sdk.Channel;
+import com.belvenor.utils.SPUtils;
+import com.belvenor.wx.Config;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 6 and the share, ad and WeChat calls of job 12. */
+public class ShareTest extends AppTestBase {
+
+    static JSONObject share(BrowserActivity game, String json) throws Exception {
+        webView(game).loadUrl("about:blank");
+        page(game, "share", json);
+        String url = callback(game, "javascript:window['shareCallBack'](");
+        String quoted = url.substring("javascript:window['shareCallBack'](".length(), url.length() - 1);
+        return new JSONObject(new JSONObject("{\"v\":" + quoted + "}").getString("v"));
+    }
+
+    @Test
+    public void pageShareOfEachServerType() throws Exception {
+        BrowserActivity game = PayTest.loggedIn();
+        JSONObject ad = share(game, "{\"func\":\"f1\",\"forcetype\":\"ad\",\"transmitargs\":\"x\"}");
+        assertEquals("ok", ad.getString("result"));
+        assertEquals("x", ad.getString("transmitargs"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /channelapi/v1/share/report ")));
+
+        JSONObject shared = share(game, "{\"func\":\"f2\",\"transmitargs\":\"y\"}");
+        assertEquals("share", shared.getString("type"));
+        assertEquals("ok", shared.getString("result"));
+        assertEquals("f2", shared.getString("func"));
+
+        JSONObject other = share(game, "{\"func\":\"f3\",\"forcetype\":\"gift\"}");
+        assertEquals("gift", other.getString("type"));
+        assertFalse(other.has("result"));
+    }
+
+    @Test
+    public void pageShareFailureAnswersCodeMsgTypeAndArgs() throws Exception {
+        JSONObject failed = share(openGame().get(), "{\"func\":\"f1\",\"forcetype\":\"ad\",\"transmitargs\":\"x\"}");
+        assertEquals(401, failed.getInt("code"));
+        assertTrue(failed.getString("msg").contains("sign error"));
+        assertEquals("ad", failed.getString("type"));
+        assertEquals("x", failed.getString("transmitargs"));
+    }
+
+    @Test
+    public void getdataNeedsFuncAndStoragePermission() {
+        BrowserActivity game = openGame().get();
+        Answer noFunc = ChannelTest.call((m, a) -> Channel.getdata(game, m, 0, a));
+        assertEquals("func param error", noFunc.msg);
+        shadowOf(app()).denyPermissions(PERMISSIONS);
+        Answer refused = new Answer();
+        Channel.getdata(game, ChannelTest.map("func", "f"), 0, refused);
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get()
+                .onRequestPermissionsResult(1, new String[]{PERMISSIONS[1], PERMISSIONS[2]}, new int[]{-1, -1});
+        assertEquals(-2, refused.code);
+    }
+
+    @Test
+    public void openWxLogsInWithWechat() throws Exception {
+        Answer answer = ChannelTest.call((m, a) -> Channel.OpenWx(app(), a));
+        assertEquals(new JSONObject(answer.msg).getString("openid"), SPUtils.getInstance("wx").getString("WL_OPENID", ""));
+        assertEquals(2, Config.type_login);
+    }
+
+    @Test
+    public void playAdV2ReportsWithItsAdPlatform() throws Exception {
+        BrowserActivity game = PayTest.loggedIn();
+        Answer answer = ChannelTest.call((m, a) -> Channel.playAd_v2(game, m, a), "func", "f", "adPlatform", "pangle");
+        assertEquals("pangle", new JSONObject(answer.msg).getString("adPlatform"));
+        assertTrue(ChannelTest.lastRequest().startsWith("POST /channelapi/v2/share/report "));
+    }
+}
