@@ -110,7 +110,7 @@ public class AppHost extends AppTestBase {
         }
     }
 
-    private void callPage(String name, String rest) throws Exception {
+    private void callPage(String name, String rest) {
         BrowserActivity game = null;
         for (ActivityController<? extends Activity> c : running) {
             if (c.get() instanceof BrowserActivity && !c.get().isFinishing()) {
@@ -121,21 +121,18 @@ public class AppHost extends AppTestBase {
             System.out.println("no game page");
             return;
         }
-        Object bridge = shadowOf(webView(game)).getJavascriptInterface("pridarelObject");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                Class<?>[] types = m.getParameterTypes();
-                String[] words = types.length == 1 ? new String[]{rest} : rest.split("\\s+");
-                Object[] args = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    args[i] = types[i] == boolean.class ? Boolean.parseBoolean(words[i]) : words[i];
-                }
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
+        Method m = bridgeMethod(game, name);
+        if (m == null) {
+            System.out.println("no bridge method " + name);
+            return;
         }
-        System.out.println("no bridge method " + name);
+        Class<?>[] types = m.getParameterTypes();
+        String[] words = types.length == 1 ? new String[]{rest} : rest.split("\\s+");
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = types[i] == boolean.class ? Boolean.parseBoolean(words[i]) : words[i];
+        }
+        page(game, name, args);
     }
 
     private boolean back() {
@@ -148,26 +145,13 @@ public class AppHost extends AppTestBase {
         if (top == null) {
             return false;
         }
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException(String.valueOf(status));
-            }
-        });
         try {
-            top.onBackPressed();
+            blockingExit(top::onBackPressed);
             return true;
-        } catch (SecurityException e) {
+        } catch (ExitException e) {
             poll();
-            System.out.println("process exits (" + e.getMessage() + ")");
+            System.out.println("process " + e.getMessage());
             return false;
-        } finally {
-            System.setSecurityManager(before);
         }
     }
 
@@ -257,15 +241,5 @@ public class AppHost extends AppTestBase {
             }
         }
         return changed;
-    }
-
-    private static List<View> views(View root, List<View> into) {
-        into.add(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                views(((android.view.ViewGroup) root).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 }

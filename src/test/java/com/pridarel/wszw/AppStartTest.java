@@ -83,24 +83,11 @@ public class AppStartTest extends AppTestBase {
         BrowserActivity game = openGame().get();
         game.onBackPressed();
         assertEquals(game.getString(R.string.app_wszw_cer_exit), ShadowToast.getTextOfLatestToast());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         try {
-            game.onBackPressed();
+            blockingExit(game::onBackPressed);
             fail("no exit");
-        } catch (SecurityException e) {
+        } catch (ExitException e) {
             assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
         }
         assertTrue(game.isFinishing());
     }

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import channelserver.ChannelServer;
@@ -85,21 +87,28 @@ public abstract class AppTestBase {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 
-    /** Calls a method of the page's bridge object pridarelObject, as the page's script does. */
-    static void page(BrowserActivity activity, String method, Object... args) {
-        Object bridge = shadowOf(webView(activity)).getJavascriptInterface("pridarelObject");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
-                try {
-                    m.setAccessible(true);
-                    m.invoke(bridge, args);
-                    return;
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
+    static Object bridge(BrowserActivity activity) {
+        return shadowOf(webView(activity)).getJavascriptInterface("pridarelObject");
+    }
+
+    /** The method of the page's bridge object pridarelObject with that name, or null. */
+    static Method bridgeMethod(BrowserActivity activity, String name) {
+        for (Method m : bridge(activity).getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m;
             }
         }
-        throw new AssertionError("no bridge method " + method);
+        return null;
+    }
+
+    /** Calls a method of the page's bridge object, as the page's script does. */
+    static void page(BrowserActivity activity, String method, Object... args) {
+        try {
+            bridgeMethod(activity, method).invoke(bridge(activity), args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the page callback that starts with the given text. */
@@ -108,19 +117,45 @@ public abstract class AppTestBase {
         return lastUrl(activity);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
+    static List<View> views(View root, List<View> into) {
+        into.add(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                views(((ViewGroup) root).getChildAt(i), into);
             }
         }
-        return null;
+        return into;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        return views(root, new ArrayList<>()).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** Thrown instead of ending the process when the app calls System.exit. */
+    static class ExitException extends SecurityException {
+        ExitException(int status) {
+            super("exit " + status);
+        }
+    }
+
+    /** Runs the action with System.exit turned into an ExitException. */
+    static void blockingExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitException(status);
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** A channel callback that keeps what it got. */
