@@ -3,6 +3,9 @@ package com.pridarel.wszw;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.belvenor.entity.Share;
 import com.belvenor.grantor.PermissionActivity;
 import com.belvenor.sdk.Channel;
 import com.belvenor.utils.SPUtils;
@@ -76,5 +79,22 @@ public class ShareTest extends AppTestBase {
         Answer answer = ChannelTest.call((m, a) -> Channel.playAd_v2(game, m, a), "func", "f", "adPlatform", "pangle");
         assertEquals("pangle", new JSONObject(answer.msg).getString("adPlatform"));
         assertTrue(ChannelTest.lastRequest().startsWith("POST /channelapi/v2/share/report "));
+    }
+
+    @Test
+    public void reflectedShareAndAdCallsReachTheirHelpers() throws Exception {
+        BrowserActivity game = PayTest.loggedIn();
+        assertEquals("ok", new JSONObject(ChannelTest.call((m, a) -> Channel.share(game, "n", "0", 0, a)).msg).getString("result"));
+        Share share = new com.google.gson.Gson().fromJson("{\"type\":\"share\",\"method\":1}", Share.class);
+        ChannelTest.call((m, a) -> Channel.share_v2(game, share, a));
+        assertTrue(ChannelTest.lastRequest().startsWith("POST /channelapi/v2/share/report "));
+        assertEquals("ok", new JSONObject(ChannelTest.call((m, a) -> Channel.getdata_temp(game, m, 0, a),
+                "forcetype", "ad", "func", "f").msg).getString("result"));
+        assertTrue(Channel.isPlay(game));
+        shadowOf(app()).clearNextStartedActivities();
+        Channel.getSystemShare(game, ChannelTest.map("text", "hi"), null);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("hi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
