@@ -212,7 +212,6 @@ public class ChannelServer {
         ext.addProperty("amount", 100L * (digits.isEmpty() ? 1 : Long.parseLong(digits)));
         ext.addProperty("goodsname", str(req, "goodsName").isEmpty() ? str(req, "goodsTag") : str(req, "goodsName"));
         JsonObject order = new JsonObject();
-        order.addProperty("type", type);
         order.addProperty("pay_url", type.endsWith("h5") ? url() + "pay/" + type + "/" + orderid : "");
         order.addProperty("referer", type.equals("wechath5") ? url() : "");
         order.add("ext", ext);

@@ -50,7 +50,7 @@ public class Http {
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
-            String sep = url.indexOf("?") < 0 ? "?" : "&";
+            String sep = "?";
             while (keys.hasNext()) {
                 String key = keys.next();
                 url.append(sep).append(URLEncoder.encode(key, "UTF-8")).append('=')
