@@ -36,9 +36,10 @@ import java.util.Map;
 
 /**
  * The app's host, not a test: runs the app under Robolectric the way a phone does and plays the
- * parts outside it (the player, the game page, the Baidu SDK's events) from a page script, printing
- * what the app shows and sends. Settings: -Dscript=FILE (default host/example.page), -Dlink=URL
- * (launch from a link), -Ddeny=true (refuse permission requests until the script says grant).
+ * parts outside it (the player, the game page, the Baidu SDK's events) from a page script that
+ * starts as the splash shows, printing what the app shows and sends. Settings: -Dscript=FILE
+ * (default host/example.page), -Dlink=URL (launch from a link), -Ddeny=true (refuse permission
+ * requests until the script says grant).
  */
 @Config(shadows = AppHost.RecordingWebView.class)
 public class AppHost extends AppTestBase {
@@ -70,8 +71,6 @@ public class AppHost extends AppTestBase {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         start(launch.setClass(app(), SplashActivity.class));
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "host/example.page")))) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
@@ -102,7 +101,10 @@ public class AppHost extends AppTestBase {
                 BDGameSDK.switchAccount();
                 return true;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest)));
+                // Both clocks move: the wall clock that the app's own classes read, then the looper's.
+                long ms = Long.parseLong(rest);
+                Thread.sleep(ms);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
                 return true;
             default:
                 callPage(words[0], rest);
