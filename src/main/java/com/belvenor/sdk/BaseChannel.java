@@ -160,6 +160,7 @@ public class BaseChannel {
                 return;
             }
         } catch (Exception e) {
+            channelCallback.fail(-1, e.toString());
             return;
         }
 
@@ -172,6 +173,7 @@ public class BaseChannel {
             filter.addAction("com.callback.wx");
             registerWxReceiver(context, filter);
         }
+        wxBroadcastReceiver.setHashMap(null);
         wxBroadcastReceiver.set_channelCallback(channelCallback);
         if (Config.WX_APPID.length() == 0) {
             Config.WX_APPID = SPUtils.getInstance("wx").getString("WX_APPID", "");
@@ -185,6 +187,7 @@ public class BaseChannel {
                 return;
             }
         } catch (Exception e) {
+            channelCallback.fail(-1, e.toString());
             return;
         }
 
@@ -841,6 +844,7 @@ public class BaseChannel {
     }
 
     public static void onCreate(Activity mactivity) {
+        BaseChannel.mactivity = mactivity;
         initAD(mactivity);
     }
 
@@ -863,9 +867,11 @@ public class BaseChannel {
     }
 
     public static void onDestroy(Activity activity) {
+        mactivity = null;
         try{
             if (wxBroadcastReceiver != null) {
                 Utils.getContext().unregisterReceiver(wxBroadcastReceiver);
+                wxBroadcastReceiver = null;
             }
         }catch (Exception e){
         }
@@ -943,6 +949,7 @@ public class BaseChannel {
                         return;
                     }
                 } catch (Exception e) {
+                    callback.fail(-1, e.toString());
                     return;
                 }
             }
@@ -1059,6 +1066,7 @@ public class BaseChannel {
                                 return;
                             }
                         } catch (Exception e) {
+                            callback.fail(-1, e.toString());
                             return;
                         }
                     }
@@ -1182,6 +1190,7 @@ public class BaseChannel {
                                     return;
                                 }
                             } catch (Exception e) {
+                                callback.fail(-1, e.toString());
                                 return;
                             }
                         } else {
@@ -1496,8 +1505,6 @@ public class BaseChannel {
                 argvClass[i] = argv[i].getClass();
             }
 
-            newClass.getConstructor();
-
             Constructor<?> cons = newClass.getConstructor(argvClass);
 
             obj = cons.newInstance(argv);
@@ -1663,6 +1670,7 @@ public class BaseChannel {
                         method.invoke(null, act, json, type, 0, handle);
                     }
                 } catch (Exception e) {
+                    callback.fail(-1, e.toString());
                 }
             }
 

@@ -157,6 +157,12 @@ public class ChannelTest extends AppTestBase {
     }
 
     @Test
+    public void creatobjectUsesTheConstructorOfItsArguments() throws Exception {
+        assertEquals(5, Channel.Creatobject("java.lang.Integer", new Object[]{"5"}));
+        assertEquals("", Channel.Creatobject("java.lang.String", null));
+    }
+
+    @Test
     public void foregroundListenerHearsTheAppLeaveAndReturn() {
         List<String> heard = new ArrayList<>();
         O_EYE.getInstance(app()).init(new O_EYEListener() {

@@ -8,12 +8,14 @@ import android.content.Intent;
 import com.belvenor.entity.Share;
 import com.belvenor.grantor.PermissionActivity;
 import com.belvenor.sdk.Channel;
+import com.belvenor.sdk.pay.BillingClientHelper;
 import com.belvenor.utils.SPUtils;
 import com.belvenor.wx.Config;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6 and the share, ad and WeChat calls of job 12. */
 public class ShareTest extends AppTestBase {
@@ -67,10 +69,14 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void openWxLogsInWithWechat() throws Exception {
+    public void openWxLogsInWithWechatStartsBillingAndWorksAfterTheGameCloses() throws Exception {
+        ActivityController<BrowserActivity> game = openGame();
         Answer answer = ChannelTest.call((m, a) -> Channel.OpenWx(app(), a));
         assertEquals(new JSONObject(answer.msg).getString("openid"), SPUtils.getInstance("wx").getString("WL_OPENID", ""));
         assertEquals(2, Config.type_login);
+        assertSame(game.get(), BillingClientHelper.started);
+        game.destroy();
+        assertEquals(0, ChannelTest.call((m, a) -> Channel.OpenWx(app(), a)).code);
     }
 
     @Test
