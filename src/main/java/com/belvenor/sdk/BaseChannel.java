@@ -314,8 +314,6 @@ public class BaseChannel {
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_TYPE", 1);
                 SPUtils.getInstance("wx").put("WL_OPENID", user.getOpenid());
                 SPUtils.getInstance("wx").put("WL_TOKEN", user.getToken());
-                Gson gson = new Gson();
-                String loginRsp = gson.toJson(user);
                 Config.login_info = str;
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_INFO", str);
                 channelCallback.sucess(str);
@@ -364,8 +362,6 @@ public class BaseChannel {
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_TYPE", 3);
                 SPUtils.getInstance("wx").put("WL_OPENID", user.getOpenid());
                 SPUtils.getInstance("wx").put("WL_TOKEN", user.getToken());
-                Gson gson = new Gson();
-                String loginRsp = gson.toJson(user);
                 Config.login_info = str;
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_INFO", str);
                 channelCallback.sucess(str);
@@ -417,8 +413,6 @@ public class BaseChannel {
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_TYPE", 2);
                 SPUtils.getInstance("wx").put("WL_OPENID", user.getOpenid());
                 SPUtils.getInstance("wx").put("WL_TOKEN", user.getToken());
-                Gson gson = new Gson();
-                String loginRsp = gson.toJson(user);
                 Config.login_info = str;
                 SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_INFO", str);
                 channelCallback.sucess(str);
@@ -1370,8 +1364,7 @@ public class BaseChannel {
      * 获取包信息
      */
     public static JSONObject getPackageHelper(Activity Act) {
-        JSONObject packinfo = PackageHelper.getPackageInfo(Act);
-        return packinfo;
+        return PackageHelper.getPackageInfo(Act);
     }
 
 
@@ -1431,8 +1424,7 @@ public class BaseChannel {
      * 日志上报
      */
     public static void logup(String postData, ChannelCallback channelCallback) {
-        String json = postData;
-        Http.requestNet("channelapi/v1/log/up", json, true, new ReqCallback() {
+        Http.requestNet("channelapi/v1/log/up", postData, true, new ReqCallback() {
             @Override
             public void sucess(String str) {
                 channelCallback.sucess(str);

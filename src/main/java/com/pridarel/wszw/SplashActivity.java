@@ -65,7 +65,6 @@ public class SplashActivity extends AppCompatActivity {
 
     private void parseDeepLink(Uri uri) {
         Log.i("deeplink", uri.getPath() + "," + uri.getPathSegments());
-        uri.getPath();
         final String query = uri.getQuery();
         // Only queries starting with "type" are saved, under the key "uriqurety". Example:
         // "type=a&id=1" is stored as is.

@@ -34,7 +34,6 @@ public class AppUpdate {
         Log.i("appVersionCode", appVersionCode);
         Log.i("appVersionName", appVersionName);
         final String packageName = packageHelper.optString("packageName", "");
-        packageHelper.optString("appName", "");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("version", appVersionCode);
         hashMap.put("type", Configure.BAIDU);
