@@ -23,7 +23,7 @@ public class SimCardHelper {
         boolean allowed = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         for (int slot = 0; slot < 3; slot++) {
             String imei = "";
-            if (allowed && tm != null && Build.VERSION.SDK_INT >= 26) {
+            if (allowed && tm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     imei = tm.getImei(slot);
                 } catch (Exception e) {

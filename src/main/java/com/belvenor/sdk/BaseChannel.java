@@ -88,7 +88,7 @@ public class BaseChannel {
         Config.WL_TOKEN = SPUtils.getInstance("wx").getString("WL_TOKEN", "");
         Config.type_login = SPUtils.getInstance("wx").getInt("WL_PARAM_LOGIN_TYPE", 0);
         Config.login_info = SPUtils.getInstance("wx").getString("WL_PARAM_LOGIN_INFO", "");
-        myClipboard = (ClipboardManager) Utils.getContext().getSystemService(Utils.getContext().CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager) Utils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // login_info 含登录令牌，只记录是否存在
         Log.i("login_info", (Config.login_info == null || Config.login_info.isEmpty()) ? "empty" : "loaded");
     }
@@ -132,7 +132,7 @@ public class BaseChannel {
     }
 
     private static void registerWxReceiver(Context context, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(wxBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wxBroadcastReceiver, filter);

@@ -1,5 +1,6 @@
 package com.pridarel.wszw;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -117,7 +118,7 @@ public class BrowserActivity extends AppCompatActivity {
                                     try {
                                         // Build.VERSION.SDK is a string. A parse failure is
                                         // swallowed and only skips the hardware-acceleration flag.
-                                        if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+                                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                                             getWindow().setFlags(
                                                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                                                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -239,9 +240,9 @@ public class BrowserActivity extends AppCompatActivity {
         webSettings.setGeolocationEnabled(true);
         // Long.MAX_VALUE leaves the app cache with no size limit from this code.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // Cached copies are used even when stale; only URLs that change, like the randTime home
         // URL, are refetched.
