@@ -98,10 +98,10 @@ public class BaseChannel {
 
     public static JSONObject combineJson(JSONObject jsonObject1, JSONObject jsonObject2) throws JSONException {
         //合并jsonObject2到jsonObject1
-        Iterator it = jsonObject2.keys();
+        Iterator<String> it = jsonObject2.keys();
         String key;
         while (it.hasNext()) {
-            key = (String) it.next();
+            key = it.next();
             jsonObject1.put(key, jsonObject2.optString(key));
         }
         return jsonObject1;
@@ -476,7 +476,7 @@ public class BaseChannel {
                 if (account_type != -1) {
                     Type type = new TypeToken<ThirdResult<ThirdResultExt>>() {
                     }.getType();
-                    ThirdResult user = new Gson().fromJson(str, type);
+                    ThirdResult<ThirdResultExt> user = new Gson().fromJson(str, type);
                     if (!data.containsKey("fbfilter")) {
                         Config.WL_OPENID = user.getOpenid();
                         Config.WL_TOKEN = user.getToken();
@@ -507,7 +507,7 @@ public class BaseChannel {
                                 case "360":
                                     Config.type_login = 9;
                                     SPUtils.getInstance("wx").put("WL_PARAM_LOGIN_TYPE", 9);
-                                    Config.thirdid = ((ThirdResultExt) user.getExt()).getThirdid();
+                                    Config.thirdid = user.getExt().getThirdid();
                                     break;
                                 case "googleplay":
                                     Config.type_login = 11;
@@ -1334,10 +1334,10 @@ public class BaseChannel {
             }
             if (myClipboard.hasPrimaryClip() && myvalue.startsWith("type")) {
                 uriqurety = myvalue;
-                js.put("universal", URLEncoder.encode((uriqurety)));
+                js.put("universal", URLEncoder.encode(uriqurety));
                 myClipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
             } else if (uriqurety.startsWith("type")) {
-                js.put("universal", URLEncoder.encode((uriqurety)));
+                js.put("universal", URLEncoder.encode(uriqurety));
                 SPUtils.getInstance("wx").remove("uriqurety");
             }
         } catch (JSONException e) {

@@ -214,7 +214,7 @@ public class BrowserActivity extends AppCompatActivity {
      */
     private void init() {
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
