@@ -95,27 +95,27 @@ public class H5Api {
                         try {
                             String result = (String) msg.obj;
                             JSONObject jsonObject = new JSONObject(result);
-                            Type type2 = new TypeToken<Order<OrderExt>>() {
+                            Type orderType = new TypeToken<Order<OrderExt>>() {
                             }.getType();
-                            Order<OrderExt> sr = new Gson().fromJson(jsonObject.toString(), type2);
+                            Order<OrderExt> order = new Gson().fromJson(jsonObject.toString(), orderType);
                             // WeChat H5 needs both pay_url and referer to be non-empty. The raw
                             // result is reported before the payment page opens.
                             if(wxcode.equals(type)){
-                                if (!(sr.getPayUrl().length() > 0 && sr.getReferer().length() > 0)) {
+                                if (!(order.getPayUrl().length() > 0 && order.getReferer().length() > 0)) {
                                     cback.fail(-1, "调起支付失败:无referer或者pay_url");
                                     return;
                                 }
                                 cback.callBackResult(result);
-                                WXPayH5(sr.getPayUrl(), sr.getReferer());
+                                WXPayH5(order.getPayUrl(), order.getReferer());
                                 return;
                             }
                             if (alicode.equals(type)) {
-                                if (!(sr.getPayUrl().length() > 0)) {
+                                if (!(order.getPayUrl().length() > 0)) {
                                     cback.fail(-1, "调起支付失败:无pay_url");
                                     return;
                                 }
                                 cback.callBackResult(result);
-                                ZFBPayH5(sr.getPayUrl());
+                                ZFBPayH5(order.getPayUrl());
                                 return;
                             }
                             // Any other type, including vivo or an empty type, hands the raw

@@ -1318,22 +1318,22 @@ public class BaseChannel {
     public static JSONObject getMobileInfo(String sourceChannel) {
         JSONObject js = new JSONObject();
         try {
-            JSONObject simFo = SimCardHelper.mobileSimInfo(Utils.getContext());
-            JSONObject buildjs = BuildHelper.mobGetBuildInfo();
-            js.put("deviceName", buildjs.optString("model", ""));
-            js.put("i1", Base64.encodeToString(simFo.optString("sim1Imei", "").getBytes(), Base64.DEFAULT));
-            js.put("i2", Base64.encodeToString(simFo.optString("sim2Imei", "").getBytes(), Base64.DEFAULT));
-            js.put("i3", Base64.encodeToString(simFo.optString("sim3Imei", "").getBytes(), Base64.DEFAULT));
+            JSONObject simInfo = SimCardHelper.mobileSimInfo(Utils.getContext());
+            JSONObject buildInfo = BuildHelper.mobGetBuildInfo();
+            js.put("deviceName", buildInfo.optString("model", ""));
+            js.put("i1", Base64.encodeToString(simInfo.optString("sim1Imei", "").getBytes(), Base64.DEFAULT));
+            js.put("i2", Base64.encodeToString(simInfo.optString("sim2Imei", "").getBytes(), Base64.DEFAULT));
+            js.put("i3", Base64.encodeToString(simInfo.optString("sim3Imei", "").getBytes(), Base64.DEFAULT));
             js.put("sourceChannel", sourceChannel);
 
             String uriqurety = SPUtils.getInstance("wx").getString("uriqurety", "");
-            String myvalue = "";
-            ClipData abc = myClipboard.getPrimaryClip();
-            if ((abc != null) && (abc.getItemAt(0) != null) && (abc.getItemAt(0).getText() != null)) {
-                myvalue = "" + abc.getItemAt(0).getText();
+            String clipText = "";
+            ClipData clip = myClipboard.getPrimaryClip();
+            if ((clip != null) && (clip.getItemAt(0) != null) && (clip.getItemAt(0).getText() != null)) {
+                clipText = "" + clip.getItemAt(0).getText();
             }
-            if (myClipboard.hasPrimaryClip() && myvalue.startsWith("type")) {
-                uriqurety = myvalue;
+            if (myClipboard.hasPrimaryClip() && clipText.startsWith("type")) {
+                uriqurety = clipText;
                 js.put("universal", URLEncoder.encode(uriqurety));
                 myClipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
             } else if (uriqurety.startsWith("type")) {
@@ -1363,8 +1363,8 @@ public class BaseChannel {
     /**
      * 获取包信息
      */
-    public static JSONObject getPackageHelper(Activity Act) {
-        return PackageHelper.getPackageInfo(Act);
+    public static JSONObject getPackageHelper(Activity activity) {
+        return PackageHelper.getPackageInfo(activity);
     }
 
 

@@ -97,11 +97,11 @@ public class BrowserActivity extends AppCompatActivity {
                                     String urls = BuildConfig.HOMEURL;
                                     String[] splits = urls.split("@");
                                     for (String split : splits) {
-                                        String[] split1 = split.split("~");
+                                        String[] keyAndUrl = split.split("~");
                                         // The timestamp query gives each launch a new URL, so the
                                         // LOAD_CACHE_ELSE_NETWORK cache mode set in init() cannot
                                         // serve an old home page.
-                                        weburl.put(split1[0], split1[1] + "?randTime=" + millis);
+                                        weburl.put(keyAndUrl[0], keyAndUrl[1] + "?randTime=" + millis);
                                     }
                                     // A saved language wins. Otherwise the device's country code
                                     // is used, e.g. "CN", which commonUrl turns into the key
@@ -294,7 +294,7 @@ public class BrowserActivity extends AppCompatActivity {
                                                 flag = true;
                                                 Channel.pay(BrowserActivity.this, map, new com.belvenor.pay.Callback() {
                                                     @Override
-                                                    public void sucess(String orderNume) {
+                                                    public void sucess(String orderNum) {
                                                     }
 
                                                     @Override

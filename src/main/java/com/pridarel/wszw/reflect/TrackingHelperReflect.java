@@ -14,10 +14,10 @@ public class TrackingHelperReflect extends BaseReflectClass {
      * SDK 初始化
      */
     public static void initWithKeyAndChannelId(Activity activity) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("initWithKeyAndChannelId", Activity.class).invoke(null, activity);
+                trackingClass.getMethod("initWithKeyAndChannelId", Activity.class).invoke(null, activity);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -31,10 +31,10 @@ public class TrackingHelperReflect extends BaseReflectClass {
      * 注册
      */
     public static void setRegisterWithAccountID(Activity activity, String account) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setRegisterWithAccountID", String.class).invoke(null, account);
+                trackingClass.getMethod("setRegisterWithAccountID", String.class).invoke(null, account);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,11 +44,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 登陆
      */
-    public static void setLoginSuccessBusiness(Activity activity, String getLoginSuccessBusiness) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setLoginSuccessBusiness(Activity activity, String loginSuccessBusiness) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setLoginSuccessBusiness", String.class).invoke(null, getLoginSuccessBusiness);
+                trackingClass.getMethod("setLoginSuccessBusiness", String.class).invoke(null, loginSuccessBusiness);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,11 +60,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
      * 支付
      */
     @Deprecated
-    public static void setPayment(Activity activity, String getPayment, String getOrderID, String getCurrencyType, float getMoneyAmount) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setPayment(Activity activity, String payment, String orderId, String currencyType, float moneyAmount) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setPayment", String.class, String.class, String.class, float.class).invoke(null, getPayment, getOrderID, getCurrencyType, getMoneyAmount);
+                trackingClass.getMethod("setPayment", String.class, String.class, String.class, float.class).invoke(null, payment, orderId, currencyType, moneyAmount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,11 +74,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 事件
      */
-    public static void setEvent(Activity activity, String setEvent) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setEvent(Activity activity, String event) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setEvent", String.class).invoke(null, setEvent);
+                trackingClass.getMethod("setEvent", String.class).invoke(null, event);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,11 +89,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 订单生成
      */
-    public static void setOrder(Activity activity, String getOrderID, String getCurrencyType, float getMoneyAmount) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setOrder(Activity activity, String orderId, String currencyType, float moneyAmount) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setOrder", String.class, String.class, float.class).invoke(null, getOrderID, getCurrencyType, getMoneyAmount);
+                trackingClass.getMethod("setOrder", String.class, String.class, float.class).invoke(null, orderId, currencyType, moneyAmount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,11 +104,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 广告展示
      */
-    public static void setAdShow(Activity activity, String getAdType, String getAdPlatform, String getAdAction) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setAdShow(Activity activity, String adType, String adPlatform, String adAction) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setAdShow", String.class, String.class, String.class).invoke(null, getAdType, getAdPlatform, getAdAction);
+                trackingClass.getMethod("setAdShow", String.class, String.class, String.class).invoke(null, adType, adPlatform, adAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,11 +118,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 广告点击
      */
-    public static void setAdClick(Activity activity, String getAdType, String getAdPlatform) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setAdClick(Activity activity, String adType, String adPlatform) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setAdClick", String.class, String.class).invoke(null, getAdType, getAdPlatform);
+                trackingClass.getMethod("setAdClick", String.class, String.class).invoke(null, adType, adPlatform);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,11 +133,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 应用使用时长
      */
-    public static void setAppDuration(Activity activity, long getDuration) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setAppDuration(Activity activity, long duration) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setAppDuration", long.class).invoke(null, getDuration);
+                trackingClass.getMethod("setAppDuration", long.class).invoke(null, duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,11 +147,11 @@ public class TrackingHelperReflect extends BaseReflectClass {
     /**
      * 页面关闭时填写界面名称和打开持续时间
      */
-    public static void setPageDuration(Activity activity, String getPage, long getInterval) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+    public static void setPageDuration(Activity activity, String page, long interval) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("setPageDuration", String.class, long.class).invoke(null, getPage, getInterval);
+                trackingClass.getMethod("setPageDuration", String.class, long.class).invoke(null, page, interval);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,10 +162,10 @@ public class TrackingHelperReflect extends BaseReflectClass {
      * 退出
      */
     public static void exitSdk(Activity activity) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                log.getMethod("exitSdk").invoke(null);
+                trackingClass.getMethod("exitSdk").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,10 +176,10 @@ public class TrackingHelperReflect extends BaseReflectClass {
      * 获取设备id，失败时返回空串
      */
     public static String getDeviceId(Activity activity) {
-        Class<?> log = getClass(activity, TRACKINGHELPERPACKAGECLASS);
-        if (log != null) {
+        Class<?> trackingClass = getClass(activity, TRACKINGHELPERPACKAGECLASS);
+        if (trackingClass != null) {
             try {
-                return (String) log.getMethod("getDeviceId").invoke(null);
+                return (String) trackingClass.getMethod("getDeviceId").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
