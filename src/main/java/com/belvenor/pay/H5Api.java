@@ -23,7 +23,7 @@ public class H5Api {
     public static final String urlPath = "https://devpay.example/partner/order";
     private static final String wxcode = "wechath5";
     private static final String vivocode = "vivo";
-    public static com.belvenor.pay.Callback cback;
+    public static Callback cback;
     private static Context context;
     private static Activity acontext;
     /**
@@ -32,7 +32,7 @@ public class H5Api {
      */
     private static String type = "";
 
-    public static  void unAgent(Activity context, String product, com.belvenor.pay.Callback callback){
+    public static  void unAgent(Activity context, String product, Callback callback){
         try{
             // Every call overwrites these statics, so a response is routed to the callback and
             // Activity of the latest call.

@@ -27,6 +27,7 @@ import com.belvenor.entity.User;
 import com.belvenor.entity.WxUser;
 import com.belvenor.grantor.PermissionListener;
 import com.belvenor.grantor.PermissionsUtil;
+import com.belvenor.pay.Callback;
 import com.belvenor.pay.H5Api;
 import com.belvenor.pay.Http;
 import com.belvenor.pay.ReqCallback;
@@ -193,7 +194,7 @@ public class BaseChannel {
 
     }
 
-    public static void pay(Activity activity, HashMap<String, Object> params, com.belvenor.pay.Callback callback) {
+    public static void pay(Activity activity, HashMap<String, Object> params, Callback callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
